@@ -325,6 +325,12 @@ public class ChessBoard extends JPanel implements MouseInputListener
 	{
 		Component clicked = e.getComponent();
 		
+		// A click on an occupied space outside its piece counts as a click on the piece
+		if(clicked instanceof Space && ((Space) clicked).getComponentCount() > 0)
+		{
+			clicked = ((Space) clicked).getComponent(0);
+		}
+		
 		// Clicked on a piece
 		if(clicked instanceof Piece) 
 		{
