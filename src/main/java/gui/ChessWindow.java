@@ -22,6 +22,7 @@ public class ChessWindow extends JFrame implements ActionListener {
 	private JLabel turnLabel, whiteTimeLabel, blackTimeLabel;
 	private boolean pregame, turn;
 	private HistoryListener historyListener;
+	private Timer timer;
 	private JButton historyButton;
 	protected JFrame historyFrame;
 	protected JPanel historyPane;
@@ -63,7 +64,8 @@ public class ChessWindow extends JFrame implements ActionListener {
 			topPanel.add(blackTextTimeLabel);
 			topPanel.add(blackTimeLabel);
 			int delay = 1000; // 1000 milliseconds = 1 second
-			new Timer(delay, this).start();
+			this.timer = new Timer(delay, this);
+			this.timer.start();
 		}
 		pane.add(topPanel, BorderLayout.PAGE_START);
 
@@ -115,8 +117,9 @@ public class ChessWindow extends JFrame implements ActionListener {
 				int t = Integer.parseInt(whiteTimeLabel.getText());
 				t--;
 				whiteTimeLabel.setText(String.valueOf(t));
-				// The loss message shows only on the tick that reaches exactly 0.
+				// The tick that reaches 0 stops the clocks and shows the loss message.
 				if (whiteTimeLabel.getText().equals("0")) {
+					timer.stop();
 					JOptionPane.showMessageDialog(null, "Black wins by time!");
 				}
 			} else {
@@ -124,6 +127,7 @@ public class ChessWindow extends JFrame implements ActionListener {
 				t--;
 				blackTimeLabel.setText(String.valueOf(t));
 				if (blackTimeLabel.getText().equals("0")) {
+					timer.stop();
 					JOptionPane.showMessageDialog(null, "White wins by time!");
 				}
 			}

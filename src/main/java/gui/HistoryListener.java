@@ -18,8 +18,11 @@ public class HistoryListener implements ActionListener{
 	
 		// A JButton's action command defaults to its label, so this matches the history button.
 		if (actionCommand.equals("Show History")) {
-			// Each click builds a new frame but reuses the window's text area, so its text carries
-			// over.
+			// Each click replaces the last frame with a new one that reuses the window's text area, so
+			// its text carries over.
+			if (this.window.historyFrame != null) {
+				this.window.historyFrame.dispose();
+			}
 			this.window.historyFrame = new JFrame("Play History");
 			this.window.historyFrame.setSize(300, 400);
 			this.window.historyPane = new JPanel(new FlowLayout());

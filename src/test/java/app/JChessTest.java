@@ -214,6 +214,8 @@ class JChessTest
 		});
 		
 		assertEquals("Black wins by time!", dismissMessage());
+		Thread.sleep(1500);
+		assertEquals("0", edt(white::getText), "the clocks stop at 0");
 	}
 	
 	@Test
