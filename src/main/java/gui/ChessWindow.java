@@ -74,10 +74,10 @@ public class ChessWindow extends JFrame implements ActionListener {
 
 		// Create buttons:
 		this.historyButton = new JButton("Show History");
-		HistoryListener historyListener = new HistoryListener(this);
+		this.historyListener = new HistoryListener(this);
 
 		// Add listeners:
-		this.historyButton.addActionListener(historyListener);
+		this.historyButton.addActionListener(this.historyListener);
 
 		// Add buttons:
 		topPanel.add(this.historyButton);
