@@ -261,9 +261,9 @@ public class ChessBoard extends JPanel implements MouseInputListener
 	
 	private void resetAllSpaces()
 	{
-		for(Space[] row : board)
+		for(Space[] column : board)
 		{
-			for(Space s : row)
+			for(Space s : column)
 			{
 				s.reset();
 			}
@@ -343,9 +343,9 @@ public class ChessBoard extends JPanel implements MouseInputListener
 				
 				if(activePiece.getColor() == turn) 
 				{
-					for(Space[] row : board) 
+					for(Space[] column : board) 
 					{
-						for(Space s : row)
+						for(Space s : column)
 						{
 							// Check to see if the piece can move to the space
 							if(canMove(currentSpace, s, activePiece.getType(), activePiece.getColor(), activePiece.hasMoved))
